@@ -32,7 +32,7 @@ fun wrapFile(filePath: String) {
     newLines.add(4, IMPORT_TAG)
     var addLine = 1
     opTargetLines.forEach {
-        if (!isNative(it.type)) {
+        if (!isPrimitive(it.type)) {
             // lineNum + addLine is where the field line now sits, after the import and earlier
             // annotations.
             val line = if (it.isPrivate) it.lineNum + addLine + 1 else it.lineNum + addLine
@@ -67,7 +67,7 @@ private fun makeOptionalLine(line: String, lineNum: Int): OptionalLine = line.le
     OptionalLine(strs[0] == "private", strs[1], strs[2], lineNum, spaceNum - 1)
 }
 
-private fun isNative(type: String) = when (type) {
+private fun isPrimitive(type: String) = when (type) {
     "double", "int", "byte", "char", "long", "boolean", "float", "short" -> true
     else -> false
 }
