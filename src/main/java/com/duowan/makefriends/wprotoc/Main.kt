@@ -56,15 +56,15 @@ fun wrapFile(filePath: String) {
     writer.close()
 }
 
-private fun makeOptionalLine(line: String, lineNum: Int): OptionalLine = line.let {
+private fun makeOptionalLine(line: String, lineNum: Int): OptionalLine {
     val spaceNum = line.indexOfFirst {
         it != ' '
     }
     // Drop the trailing ';' before splitting into modifier, type and name
-    val clearLine = it.trim().let { trimmed -> trimmed.subSequence(0, trimmed.length - 1) }
+    val clearLine = line.trim().let { trimmed -> trimmed.subSequence(0, trimmed.length - 1) }
     // Expects exactly three tokens, e.g. "private String name".
     val strs = clearLine.split(' ')
-    OptionalLine(strs[0] == "private", strs[1], strs[2], lineNum, spaceNum - 1)
+    return OptionalLine(strs[0] == "private", strs[1], strs[2], lineNum, spaceNum - 1)
 }
 
 private fun isPrimitive(type: String) = when (type) {
